@@ -1092,6 +1092,7 @@ public class TitleActivity extends FragmentActivity implements Tutorial.Callback
         UMActivity.onResume(TAG);
         UMActivity.onResume(this);
         JPushInterface.onResume(this);
+        musicPlayer.play(Sound.TITLE_BG, Loop.YES);
         // anim was created in onStart, so it is not null here.
         anim.start();
         if(handAnim != null && !handAnim.isRunning())

@@ -1,0 +1,5 @@
+package com.talribex.elp.audio;
+
+public enum Loop {
+    YES, NO
+}

@@ -1,0 +1,5 @@
+package com.talribex.elp.iap;
+
+public enum Payment {
+    EP, GP, WP
+}

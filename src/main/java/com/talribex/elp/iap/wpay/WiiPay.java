@@ -1,0 +1,26 @@
+package com.talribex.elp.iap.wpay;
+
+import android.app.Activity;
+
+import com.talribex.elp.iap.Pay;
+import com.talribex.elp.iap.SkuHelper;
+import com.talribex.elp.lesson.OnPurchase;
+import com.talribex.elp.meta.Stage;
+
+/** Billing stand-in for the WiiPay SDK: every purchase answers unpaid. */
+public class WiiPay implements Pay {
+    private static final WiiPay instance = new WiiPay();
+
+    public static WiiPay getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void init(Activity activity) {
+    }
+
+    @Override
+    public void buy18PlanetsPackage(Stage stage, OnPurchase onPurchase) {
+        onPurchase.onPurchaseFail(SkuHelper.sku18PlanetsPackage(stage), "WiiPay: not paid");
+    }
+}

@@ -1,0 +1,5 @@
+package com.talribex.elp.meta;
+
+public enum Stage {
+    BEGINNER, INTERMEDIATE, ADVANCED
+}

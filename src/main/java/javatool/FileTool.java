@@ -1,0 +1,9 @@
+package javatool;
+
+import java.io.File;
+
+public class FileTool {
+    public static boolean checkFile(String path) {
+        return new File(path).isFile();
+    }
+}
