@@ -16,9 +16,7 @@ public class BmpLoader {
         }
         int width = Math.max(1, bitmap.getWidth() * maxHeight / bitmap.getHeight());
         Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, maxHeight, true);
-        if (scaled != bitmap) {
-            bitmap.recycle();
-        }
+        bitmap.recycle();
         return scaled;
     }
 }
