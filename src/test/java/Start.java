@@ -25,7 +25,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         String name = System.getProperty("activity", "com.talribex.elp.title.TitleActivity");
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().windowFocusChanged(true).get();
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();

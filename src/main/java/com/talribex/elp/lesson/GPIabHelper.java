@@ -1,12 +1,10 @@
+// Billing stand-in for Google Play in-app billing, which is not rebuilt: the store is never
+// available and every purchase answers unpaid.
 package com.talribex.elp.lesson;
 
 import android.app.Activity;
 import android.content.Intent;
 
-/**
- * Billing stand-in for Google Play in-app billing: the store is never available and every purchase
- * answers unpaid.
- */
 public class GPIabHelper {
     public static final int REQUEST_CODE = 10001;
 

@@ -1,3 +1,4 @@
+// Billing stand-in for the carrier's payment SDK, which is not rebuilt: every purchase answers unpaid.
 package com.talribex.elp.iap.epay;
 
 import android.app.Activity;
@@ -7,7 +8,6 @@ import com.talribex.elp.iap.SkuHelper;
 import com.talribex.elp.lesson.OnPurchase;
 import com.talribex.elp.meta.Stage;
 
-/** Billing stand-in for the carrier's payment SDK: every purchase answers unpaid. */
 public class EPay implements Pay {
     private static final EPay instance = new EPay();
 

@@ -1,3 +1,4 @@
+// Billing stand-in for the WiiPay SDK, which is not rebuilt: every purchase answers unpaid.
 package com.talribex.elp.iap.wpay;
 
 import android.app.Activity;
@@ -7,7 +8,6 @@ import com.talribex.elp.iap.SkuHelper;
 import com.talribex.elp.lesson.OnPurchase;
 import com.talribex.elp.meta.Stage;
 
-/** Billing stand-in for the WiiPay SDK: every purchase answers unpaid. */
 public class WiiPay implements Pay {
     private static final WiiPay instance = new WiiPay();
 
