@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.obdarix.anim.explosion.ExplosionView;
 
 /**
@@ -41,7 +44,13 @@ public class MainActivity extends Activity implements ViewTreeObserver.OnGlobalL
   }
   
   private void initPanel() {
-    Bitmap bitmap =  BitmapFactory.decodeStream(this.getResources().openRawResource(R.drawable.ic_planet_shooting_1));
+    InputStream in = this.getResources().openRawResource(R.drawable.ic_planet_shooting_1);
+    Bitmap bitmap =  BitmapFactory.decodeStream(in);
+    try {
+      in.close();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
     this.panel.setBitmap(bitmap);
   }
   

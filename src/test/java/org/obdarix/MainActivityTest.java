@@ -36,11 +36,11 @@ public class MainActivityTest {
         int x = at[0] + 10, y = at[1] + 20;
         // Every particle starts at the pressed point, the top left of its 12 x 12 bitmap.
         assertNotEquals(0, Color.alpha(render(panel).getPixel(x + 6, y + 6)));
-        // An update moves each one by at most 10 pixels.
+        // An update moves each one by at most 15 pixels, the speed the button gives.
         panel.update();
         Bitmap frame = render(panel);
-        assertTrue(countDrawn(frame, x - 12, y - 12, x + 24, y + 24) > 0);
-        assertEquals(countDrawn(frame, 0, 0, frame.getWidth(), frame.getHeight()), countDrawn(frame, x - 12, y - 12, x + 24, y + 24));
+        assertTrue(countDrawn(frame, x - 15, y - 15, x + 27, y + 27) > 0);
+        assertEquals(countDrawn(frame, 0, 0, frame.getWidth(), frame.getHeight()), countDrawn(frame, x - 15, y - 15, x + 27, y + 27));
 
         // The timer runs from surfaceCreated to surfaceDestroyed; a burst fades out in 128 updates.
         SurfaceHolder holder = panel.getHolder();

@@ -78,6 +78,7 @@ import com.qihoo.gamecenter.sdk.matrix.Matrix;
 import com.umeng.UMActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 import javatool.FileTool;
@@ -711,7 +712,16 @@ public class TitleActivity extends FragmentActivity implements Tutorial.Callback
 
     private void initExplosion()
     {
-        Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.ic_planet_shooting_1));
+        InputStream in = getResources().openRawResource(R.drawable.ic_planet_shooting_1);
+        Bitmap bitmap = BitmapFactory.decodeStream(in);
+        try
+        {
+            in.close();
+        }
+        catch(IOException e)
+        {
+            e.printStackTrace();
+        }
         explosion.setBitmap(bitmap);
         // The explosion uses 50 particles drawn from the shooting-planet bitmap.
         explosion.setParticleAmount(50);
@@ -859,7 +869,11 @@ public class TitleActivity extends FragmentActivity implements Tutorial.Callback
     {
         AssetFileDescriptor afd = getResources().openRawResourceFd(Sound.TITLE_ENTER.value());
         // The player is prepared asynchronously. A setup error is only logged, leaving the player
-        // without a data source.
+        // without a data source. The player of an earlier start is released first.
+        if(startBtnAudio != null)
+        {
+            startBtnAudio.release();
+        }
         startBtnAudio = new MediaPlayer();
         startBtnAudio.setVolume(1, 1);
         startBtnAudio.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -875,6 +889,7 @@ public class TitleActivity extends FragmentActivity implements Tutorial.Callback
         try
         {
             startBtnAudio.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             startBtnAudio.prepareAsync();
         }
         catch(Exception e)

@@ -39,7 +39,7 @@ public class ExplosionTimer extends Thread {
   private double averageFps = 0.0d;
 
   private SurfaceHolder surfaceHolder = null;
-  private boolean running = false;
+  private volatile boolean running = false;
 
   public ExplosionTimer(SurfaceHolder surfaceHolder, Callback callback) {
     this.surfaceHolder = surfaceHolder;
@@ -135,8 +135,8 @@ public class ExplosionTimer extends Thread {
     // Adding the elapsed time leaves statusIntervalTimer equal to the current time.
     this.statusIntervalTimer += (System.currentTimeMillis() - this.statusIntervalTimer);
 
-    // lastStatusStore starts at 0, so the first call always records a sample. The divisor
-    // STAT_INTERVAL / 1000 is integer math, so a STAT_INTERVAL below 1000 divides by zero.
+    // lastStatusStore starts when run starts, so the first sample covers a whole interval. The
+    // divisor STAT_INTERVAL / 1000 is integer math, so a STAT_INTERVAL below 1000 divides by zero.
     if (this.statusIntervalTimer >= lastStatusStore + STAT_INTERVAL) {
       // calculate the actual frames pers status check interval
       double actualFps = (double)(this.frameCountPerStatCycle / (STAT_INTERVAL /1000));
@@ -176,6 +176,7 @@ public class ExplosionTimer extends Thread {
     for (int idx = 0; idx < FPS_HISTORY_NR; idx++) {
       this.fpsStore[idx] = 0.0;
     }
+    this.lastStatusStore = System.currentTimeMillis();
 
     Log.d(TAG + ".initTimingElements()", "Timing elements for stats initialised");
   }

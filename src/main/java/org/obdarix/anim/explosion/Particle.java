@@ -26,8 +26,7 @@ class Particle {
 
   public Particle() {
     this.color = Color.argb(255, rndInt(0, 255), rndInt(0, 255), rndInt(0, 255));
-    // Velocity is drawn with DEF_SPEED before any setSpeed call, so a later setSpeed leaves xv and
-    // yv unchanged.
+    // Velocity is drawn with DEF_SPEED here, and drawn again by setSpeed.
     this.initVelocity();
     this.initPaint();
   }
@@ -89,6 +88,7 @@ class Particle {
     }
 
     this.speed = speed;
+    this.initVelocity();
   }
 
   public boolean isAlive() {

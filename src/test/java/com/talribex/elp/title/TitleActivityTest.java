@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +44,8 @@ import com.talribex.elp.zone.ZoneActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -52,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -119,6 +123,21 @@ public class TitleActivityTest {
         waitFor(() -> start.getBackground() instanceof AnimationDrawable);
         assertEquals(12, ((AnimationDrawable) start.getBackground()).getNumberOfFrames());
         assertNull(activity.findViewById(R.id.btnSkip));
+    }
+
+    @Test
+    public void aRestartReleasesTheStartSoundOfTheStartBefore() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Tutorial.getInstance().set(app, Tutorial.State.ALL_PASS);
+        ActivityController<TitleActivity> controller = Robolectric.buildActivity(TitleActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        int created = players.size();
+        controller.pause().stop().restart().resume();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(players.size() > created);
+        // Only the title music and the start sound of this start are left unreleased.
+        assertEquals(2, players.stream().filter(player -> shadowOf(player).getState() != ShadowMediaPlayer.State.END).count());
     }
 
     @Test

@@ -80,6 +80,15 @@ public class ExplosionTest {
         explosion.draw(canvas);
         assertTrue(canvas.draws.isEmpty());
 
+        // Each particle moves at most the given speed per update.
+        Explosion slow = new Explosion(bitmap, 20, 20, 20, 1, 5);
+        slow.update(container);
+        slow.draw(canvas);
+        assertEquals(20, canvas.draws.size());
+        for (float[] draw : canvas.draws) {
+            assertTrue(Math.abs(draw[0] - 20) <= 1 && Math.abs(draw[1] - 20) <= 1);
+        }
+
         Explosion empty = new Explosion(bitmap, 0, 20, 20, 5, 5);
         empty.update(container);
         assertFalse(empty.isAlive());
