@@ -18,8 +18,8 @@ public class OnTouchZone implements View.OnTouchListener, Runnable {
     public static final int STEP = 5;
     public static final int STEP_MS = 50;
 
-    public interface OnZoneVaildListener {
-        void onZoneVaild();
+    public interface OnZoneValidListener {
+        void onZoneValid();
     }
 
     private Handler handler;
@@ -27,10 +27,10 @@ public class OnTouchZone implements View.OnTouchListener, Runnable {
     private ImageView textPop;
     private ProgressBar bar;
     private AudioHelper audioPlayer;
-    private OnZoneVaildListener listener;
+    private OnZoneValidListener listener;
 
     public OnTouchZone(Handler handler, View btnZone, ImageView bgPop, ImageView textPop, ProgressBar bar,
-                       AudioHelper audioPlayer, OnZoneVaildListener listener) {
+                       AudioHelper audioPlayer, OnZoneValidListener listener) {
         this.handler = handler;
         this.bgPop = bgPop;
         this.textPop = textPop;
@@ -62,7 +62,7 @@ public class OnTouchZone implements View.OnTouchListener, Runnable {
     public void run() {
         bar.incrementProgressBy(STEP);
         if (bar.getProgress() >= bar.getMax()) {
-            listener.onZoneVaild();
+            listener.onZoneValid();
         } else {
             handler.postDelayed(this, STEP_MS);
         }

@@ -98,7 +98,7 @@ import tool.web.Network;
 import tool.web.server.LocalStreamingServer;
 
 public class TitleActivity extends FragmentActivity implements Tutorial.Callback,
-        OnTouchZone.OnZoneVaildListener, Network.QueueNetworkStateCallback,
+        OnTouchZone.OnZoneValidListener, Network.QueueNetworkStateCallback,
         ExitCallBack,
         BmpHelper.Callback
 {
@@ -773,14 +773,14 @@ public class TitleActivity extends FragmentActivity implements Tutorial.Callback
         boolean shouldUpdateAll = ChecksumChecker.shouldUpdated(this, id);
         boolean shouldUpdateL = ChecksumChecker.shouldUpdated(this, "PlanetMenuActivity" + Locale.getDefault().getCountry());
 
-        boolean isPassTotorial = false;
+        boolean isPassTutorial = false;
         if (Tutorial.getInstance().get() == Tutorial.State.ALL_PASS) {
-            isPassTotorial = true;
+            isPassTutorial = true;
         }
         Log.d(TAG, "hasJSon = " + hasJSon + "; shouldUpdateAll = " + shouldUpdateAll + "; shouldUpdateL = " + shouldUpdateL);
 
         // Just start tutorial
-        if (isPassTotorial != true) {
+        if (isPassTutorial != true) {
             MetaData.get().initMetaData();
             updateTutorial();
             PlanetMenuActivity.start(this, 1);
@@ -993,7 +993,7 @@ public class TitleActivity extends FragmentActivity implements Tutorial.Callback
             @Override
             public boolean onTouch(View v, MotionEvent ev)
             {
-                boolean fullTreat = false;
+                boolean consumed = false;
 
                 switch (ev.getAction())
                 {
@@ -1007,7 +1007,7 @@ public class TitleActivity extends FragmentActivity implements Tutorial.Callback
                         }
                         startBtn.setImageDrawable(startBtnDrawable);
 
-                        fullTreat = true;
+                        consumed = true;
                         break;
 
                     case MotionEvent.ACTION_UP:
@@ -1015,12 +1015,12 @@ public class TitleActivity extends FragmentActivity implements Tutorial.Callback
                         // Lifting the finger triggers onClick via performClick. Returning true for
                         // DOWN keeps the following UP events coming to this listener.
                         v.performClick();
-                        fullTreat = true;
+                        consumed = true;
                         break;
                 }
 
                 // Only DOWN and UP are consumed. Other actions return false.
-                return fullTreat;
+                return consumed;
             }
         });
 
@@ -1441,7 +1441,7 @@ public class TitleActivity extends FragmentActivity implements Tutorial.Callback
     }
 
     @Override
-    public void onZoneVaild()
+    public void onZoneValid()
     {
         audioPlayer.play(Sound.TITLE_ZONE_OK, Loop.NO);
         lock();

@@ -22,7 +22,7 @@ class Particle {
   private Paint paint = null;
   private Bitmap bitmap = null;
   private int color;
-  private float widht, height;
+  private float width, height;
 
   public Particle() {
     this.color = Color.argb(255, rndInt(0, 255), rndInt(0, 255), rndInt(0, 255));
@@ -63,7 +63,7 @@ class Particle {
 
   public void setBitmap(Bitmap bmp) {
     this.bitmap = bmp;
-    this.widht = bmp.getWidth();
+    this.width = bmp.getWidth();
     this.height = bmp.getHeight();
   }
 
@@ -124,7 +124,7 @@ class Particle {
     if (this.isAlive()) {
       // Subtracting the bitmap size keeps the whole bitmap inside. The check uses the position
       // from before this update's move.
-      if (this.x <= container.left || this.x >= container.right - this.widht) {
+      if (this.x <= container.left || this.x >= container.right - this.width) {
         this.xv *= -1;
       }
 
