@@ -39,8 +39,8 @@ public class MainActivity extends Activity implements ViewTreeObserver.OnGlobalL
   }
   
   private void findView() {
-    this.panel = (ExplosionView)this.findViewById(R.id.surfaceView);
-    this.btn = (ImageView)this.findViewById(R.id.titleBtnStart);
+    this.panel = this.findViewById(R.id.surfaceView);
+    this.btn = this.findViewById(R.id.titleBtnStart);
   }
   
   private void initPanel() {
@@ -94,7 +94,7 @@ public class MainActivity extends Activity implements ViewTreeObserver.OnGlobalL
       vto.removeOnGlobalLayoutListener(this);
       this.btn.getLocationOnScreen(btnLocationOnScreen);
       this.initBtn();
-      Log.d("T", new StringBuilder().append(btnLocationOnScreen[0]).append(", ").append(btnLocationOnScreen[1]).toString());
+      Log.d("T", btnLocationOnScreen[0] + ", " + btnLocationOnScreen[1]);
     }
   }
   

@@ -34,8 +34,8 @@ public class DownloadActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download);
-        final ProgressBar bar = (ProgressBar) findViewById(R.id.downloadBar);
-        final TextView text = (TextView) findViewById(R.id.downloadText);
+        final ProgressBar bar = findViewById(R.id.downloadBar);
+        final TextView text = findViewById(R.id.downloadText);
         final String id = getIntent().getStringExtra(DownloadService.EXTRA_ID);
         final int amount = getIntent().getStringArrayExtra(DownloadService.EXTRA_URL).length;
         receiver = new BroadcastReceiver() {

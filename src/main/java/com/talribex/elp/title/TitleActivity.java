@@ -512,7 +512,7 @@ public class TitleActivity extends FragmentActivity implements Tutorial.Callback
                 tutorialView = (ViewGroup)inflater.inflate(R.layout.tutorial_title, new RelativeLayout(this), true);
 
                 addContentView(tutorialView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                ImageView hand = (ImageView)tutorialView.findViewById(R.id.hand);
+                ImageView hand = tutorialView.findViewById(R.id.hand);
                 tview = new TView(this, R.drawable.hand_l_normal);
                 tview.setView(hand);
                 tview.setAnimDrawableImgId(
@@ -544,7 +544,7 @@ public class TitleActivity extends FragmentActivity implements Tutorial.Callback
 
     private void initTutorialTextWithLang()
     {
-        TextView view = (TextView)findViewById(R.id.tutorialText);
+        TextView view = findViewById(R.id.tutorialText);
         view.setText(getResources().getString(R.string.tutorial_title));
         Typeface tf = FontData.getInstance().get("ARLRDBD.TTF");
         view.setTypeface(tf);
@@ -574,7 +574,7 @@ public class TitleActivity extends FragmentActivity implements Tutorial.Callback
 
     private void initSkipBtn()
     {
-        ImageView btnSkip= (ImageView)findViewById(R.id.btnSkip);
+        ImageView btnSkip= findViewById(R.id.btnSkip);
         LangData.ask(new LangData.Callback() {
             @Override
             public void isTaiwan() {
@@ -689,25 +689,25 @@ public class TitleActivity extends FragmentActivity implements Tutorial.Callback
 
     private void findView()
     {
-        bgView          = (ImageView) findViewById(R.id.titleBg);
-        btnLang         = (ImageView) findViewById(R.id.titleBtnLang);
-        btnTutorial     = (ImageView) findViewById(R.id.titleBtnTutorial);
-        title           = (ImageView) findViewById(R.id.titleBtnTitle);
-        titlePopText    = (ImageView) findViewById(R.id.titlePopText);
-        startBtn        = (ImageView) findViewById(R.id.titleBtnStart);
-        btnZone         = (ImageView) findViewById(R.id.titleBtnZone);
-        bgPop           = (ImageView) findViewById(R.id.titlePopBg);
-        textPop         = (ImageView) findViewById(R.id.titlePopText);
-        bar             = (ProgressBar) findViewById(R.id.titlePopBar);
-        talribex           = (ImageView) findViewById(R.id.titleCharTalribex);
-        darling         = (ImageView) findViewById(R.id.titleCharDarling);
+        bgView          = findViewById(R.id.titleBg);
+        btnLang         = findViewById(R.id.titleBtnLang);
+        btnTutorial     = findViewById(R.id.titleBtnTutorial);
+        title           = findViewById(R.id.titleBtnTitle);
+        titlePopText    = findViewById(R.id.titlePopText);
+        startBtn        = findViewById(R.id.titleBtnStart);
+        btnZone         = findViewById(R.id.titleBtnZone);
+        bgPop           = findViewById(R.id.titlePopBg);
+        textPop         = findViewById(R.id.titlePopText);
+        bar             = findViewById(R.id.titlePopBar);
+        talribex           = findViewById(R.id.titleCharTalribex);
+        darling         = findViewById(R.id.titleCharDarling);
 
-        copyRight       = (ImageView) findViewById(R.id.copyRight);
-        titleLogo       = (ImageView) findViewById(R.id.titleLogo);
+        copyRight       = findViewById(R.id.copyRight);
+        titleLogo       = findViewById(R.id.titleLogo);
         cover           = findViewById(R.id.cover);
-        btnWechat       = (ImageView) findViewById(R.id.titleBtnWe);
+        btnWechat       = findViewById(R.id.titleBtnWe);
 
-        explosion       = (ExplosionView)findViewById(R.id.explosion);
+        explosion       = findViewById(R.id.explosion);
     }
 
     private void initExplosion()
@@ -864,7 +864,7 @@ public class TitleActivity extends FragmentActivity implements Tutorial.Callback
             }
         }
     }
-    private int downloadIdx = 0, dAmount = 0;;
+    private int downloadIdx = 0, dAmount = 0;
     private void initStartBtnSound()
     {
         AssetFileDescriptor afd = getResources().openRawResourceFd(Sound.TITLE_ENTER.value());

@@ -139,7 +139,7 @@ public class ExplosionTimer extends Thread {
     // divisor STAT_INTERVAL / 1000 is integer math, so a STAT_INTERVAL below 1000 divides by zero.
     if (this.statusIntervalTimer >= lastStatusStore + STAT_INTERVAL) {
       // calculate the actual frames pers status check interval
-      double actualFps = (double)(this.frameCountPerStatCycle / (STAT_INTERVAL /1000));
+      double actualFps = this.frameCountPerStatCycle / (STAT_INTERVAL /1000);
 
       //stores the latest fps in the array
       this.fpsStore[(int) this.statsCount % FPS_HISTORY_NR] = actualFps;
