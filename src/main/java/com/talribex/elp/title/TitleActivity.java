@@ -106,7 +106,7 @@ public class TitleActivity extends FragmentActivity implements Tutorial.Callback
 
     // ------------ RES ---------------
     public static final int ID_RES_START_BTN_STATIC =
-            org.obdarix.R.drawable.ic_title_btn_start_l;
+            R.drawable.ic_title_btn_start_l;
     public static final int ID_POP_BG       = R.id.titlePopBg;
     public static final int ID_POP_TEXT     = R.id.titlePopText;
     public static final int ID_POP_BAR      = R.id.titlePopBar;
@@ -907,7 +907,7 @@ public class TitleActivity extends FragmentActivity implements Tutorial.Callback
         anim    = new TitleAnim(this);
         Resources res   = getResources();
 
-        BGImageHelper.setBackgroundWithHalfSize(res, bgView, org.obdarix.R.drawable.ic_title_bg);
+        BGImageHelper.setBackgroundWithHalfSize(res, bgView, R.drawable.ic_title_bg);
 
         // Size and screen position are only known after layout. The listener removes itself, so
         // image loading and start-button setup run once per onStart.
